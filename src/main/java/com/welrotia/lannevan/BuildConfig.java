@@ -1,0 +1,5 @@
+package com.welrotia.lannevan;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
