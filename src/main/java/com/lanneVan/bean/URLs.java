@@ -2,7 +2,7 @@ package com.lanneVan.bean;
 
 public class URLs {
 	
-	public final static String HOST = "www.lawyerservice.example:8060";
+	public final static String HOST = System.getProperty("lannevan.host", "www.lawyerservice.example:8060");
 	
 	public final static String HTTP = "http://";
 	

@@ -12,6 +12,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.lanneVan.bean.User;
+import com.lanneVan.bean.URLs;
 import com.lanneVan.commons.JsonParse;
 import com.lanneVan.commons.PrefUtils;
 import com.lanneVan.ui.base.BaseTitleActivity;
@@ -45,7 +46,7 @@ public class AuditActivity extends BaseTitleActivity {
 				RequestParams params = new RequestParams();
 				params.put("id", appContext.user.getId());
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.post("http://www.service.example:8060/UserExtLawyer/ConfirmState", params,
+				client.post(URLs.CONFIRMSTATE, params,
 						new TextHttpResponseHandler() {
 
 							@Override

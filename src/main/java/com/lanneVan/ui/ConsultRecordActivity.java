@@ -15,6 +15,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.lanneVan.adapter.ConsultRecordAdapter;
 import com.lanneVan.bean.ConsultRecord;
+import com.lanneVan.bean.URLs;
 import com.lanneVan.commons.JsonParse;
 import com.lanneVan.commons.UIHelper;
 import com.lanneVan.ui.base.BaseTitleActivity;
@@ -76,11 +77,9 @@ public class ConsultRecordActivity extends BaseTitleActivity {
 				Intent intent = new Intent(appContext,
 						ConsultRecordDetailActivity.class);
 				if (cr.getAppraise().equals("已评价")) {
-					map.put("url", "http://www.service.example:8060/UserExtLawyer/EvaluateDetail"
-							+ "?consultationId=" + cr.getId());
+					map.put("url", URLs.LAWYER_CONSULT_DETAIL + cr.getId());
 				} else {
-					map.put("url", "http://www.service.example:8060/UserExtLawyer/Evaluate" + "?consultationId="
-							+ cr.getId());
+					map.put("url", URLs.LAWYER_CONSULT_EVALUATE + cr.getId());
 				}
 				intent.putExtra("map", map);
 				startActivity(intent);
@@ -121,7 +120,7 @@ public class ConsultRecordActivity extends BaseTitleActivity {
 			showLoadingDialog();
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://www.service.example:8060/UserExtLawyer/GetLawyerAppraiseListById", params,
+		client.post(URLs.LAWYER_CONSULT_RECORD, params,
 				new TextHttpResponseHandler() {
 
 					@Override

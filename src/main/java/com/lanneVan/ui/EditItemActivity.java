@@ -94,6 +94,7 @@ public class EditItemActivity extends BaseTitleActivity {
 		btLeft.setVisibility(View.VISIBLE);
 		btLeft.setImageResource(R.drawable.arrow_left);
 		btRight.setVisibility(View.VISIBLE);
+		et_value = (EditText) findViewById(R.id.et_value);
 		intent = getIntent();
 		tvTitle.setText(intent.getStringExtra("title"));
 	}

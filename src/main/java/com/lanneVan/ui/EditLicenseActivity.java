@@ -22,6 +22,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.lanneVan.app.AppConfig;
 import com.lanneVan.bean.User;
+import com.lanneVan.bean.URLs;
 import com.lanneVan.commons.JsonParse;
 import com.lanneVan.commons.PrefUtils;
 import com.lanneVan.ui.base.BaseTitleActivity;
@@ -196,7 +197,7 @@ public class EditLicenseActivity extends BaseTitleActivity {
 		params.put("licenseFile", imageFile);
 		params.put("sex", sex_type);
 		params.put("dictAreaId", address_id);
-		client.post("http://api.service.example:8060/UserExtLawyer/EditLawyer", params,
+		client.post(URLs.EDIT, params,
 				new TextHttpResponseHandler() {
 
 					@Override

@@ -13,6 +13,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.lanneVan.bean.User;
+import com.lanneVan.bean.URLs;
 import com.lanneVan.commons.JPushUtils;
 import com.lanneVan.commons.JsonParse;
 import com.lanneVan.commons.PrefUtils;
@@ -92,7 +93,7 @@ public class LoginActivity extends BaseTitleActivity {
 		final String md5_password = Util.md5(password);
 		params.put("password", md5_password);
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://api.service.example:8060/UserExtLawyer/LawyerLogin", params, new TextHttpResponseHandler() {
+		client.post(URLs.LOGIN, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

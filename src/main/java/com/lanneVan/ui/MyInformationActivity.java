@@ -23,6 +23,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.lanneVan.app.AppConfig;
 import com.lanneVan.bean.User;
+import com.lanneVan.bean.URLs;
 import com.lanneVan.commons.BitmapUtils;
 import com.lanneVan.commons.ImageLoaderUtils;
 import com.lanneVan.commons.JsonParse;
@@ -66,8 +67,8 @@ public class MyInformationActivity extends BaseTitleActivity {
 	    tv_license_sex.setText(appContext.user.getSex());
 	    tv_license_number.setText(appContext.user.getLicense_no());
 	    tv_license_unit.setText(appContext.user.getOffice_address());
-	    ImageLoaderUtils.loaderImage(iv_my_photo, "http://www.lawyer-service.example:8060/UserExtLawyer/GetImgForPath?imgPath=" + appContext.user.getPhoto_path().replace('\\', '/'));
-	    ImageLoaderUtils.loaderImage(iv_license_book, "http://www.lawyer-service.example:8060/UserExtLawyer/GetImgForPath?imgPath=" + appContext.user.getLicense_img_path().replace('\\', '/'));
+	    ImageLoaderUtils.loaderImage(iv_my_photo, URLs.PHOTO_URL + appContext.user.getPhoto_path().replace('\\', '/'));
+	    ImageLoaderUtils.loaderImage(iv_license_book, URLs.PHOTO_URL + appContext.user.getLicense_img_path().replace('\\', '/'));
 	} else {
 	    nextActivity(LoginActivity.class);
 	    finish();
@@ -189,6 +190,9 @@ public class MyInformationActivity extends BaseTitleActivity {
 		ability_id = data.getStringExtra("id");
 		tv_license_ability.setText(data.getStringExtra("value"));
 		break;
+	    case SELECT_BIRTHDAY:
+		tv_license_birthday.setText(data.getStringExtra("value"));
+		break;
 	    case SELECT_FROM_GALLERY:
 		Uri uri = data.getData();
 		String imagePath = getRealPath(uri);
@@ -221,6 +225,7 @@ public class MyInformationActivity extends BaseTitleActivity {
 	params.put("id", appContext.user.getId());
 	params.put("dictId", ability_id);
 	params.put("dictAreaId", address_id);
+	params.put("birthday", tv_license_birthday.getText().toString());
 	try {
 	    params.put("photoFile", imageFile);
 	} catch (FileNotFoundException e) {
@@ -228,7 +233,7 @@ public class MyInformationActivity extends BaseTitleActivity {
 	}
 
 	AsyncHttpClient client = new AsyncHttpClient();
-	client.post("http://www.lawyer-service.example:8060/UserExtLawyer/EditLawyer", params, new TextHttpResponseHandler() {
+	client.post(URLs.EDIT, params, new TextHttpResponseHandler() {
 
 	    @Override
 	    public void onSuccess(int statusCode, Header[] headers, String responseString) {

@@ -20,6 +20,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.lanneVan.bean.User;
+import com.lanneVan.bean.URLs;
 import com.lanneVan.commons.JPushUtils;
 import com.lanneVan.commons.JsonParse;
 import com.lanneVan.commons.PrefUtils;
@@ -153,7 +154,7 @@ public class RegisterActivity extends BaseTitleActivity {
 	params.put("phoneNumber", username);
 	params.put("password", Util.md5(password));
 	AsyncHttpClient client = new AsyncHttpClient();
-	client.post("http://www.lawyer-service.example:8060/UserExtLawyer/AddLawyer", params, new TextHttpResponseHandler() {
+	client.post(URLs.REGISTER, params, new TextHttpResponseHandler() {
 	    @Override
 	    public void onSuccess(int statusCode, Header[] headers, String responseString) {
 		if (JsonParse.parseResult(responseString)) {
@@ -175,7 +176,7 @@ public class RegisterActivity extends BaseTitleActivity {
 	params.put("password", Util.md5(password));
 
 	AsyncHttpClient client = new AsyncHttpClient();
-	client.post("http://www.lawyer-service.example:8060/UserExtLawyer/LawyerLogin", params, new TextHttpResponseHandler() {
+	client.post(URLs.LOGIN, params, new TextHttpResponseHandler() {
 	    @Override
 	    public void onSuccess(int statusCode, Header[] headers, String responseString) {
 		if (JsonParse.parseResult(responseString)) {

@@ -17,6 +17,7 @@ import com.welrotia.lannevan.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.lanneVan.bean.URLs;
 import com.lanneVan.commons.JsonParse;
 import com.lanneVan.ui.base.BaseTitleActivity;
 
@@ -53,14 +54,14 @@ public class WaitPhoneActivity extends BaseTitleActivity {
 
 			@Override
 			public void onClick(View v) {
-				buttonClick("http://www.pocketcounsel.example:8060/AppCall/LawyerFinish");
+				buttonClick(URLs.WAIT_PHONE_FINISH);
 			}
 		});
 		btn_wait.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				buttonClick("http://www.pocketcounsel.example:8060/AppCall/LawyerNotCall");
+				buttonClick(URLs.WAIT_PHONE_NO_PHONE);
 			}
 		});
 	}
@@ -132,10 +133,10 @@ public class WaitPhoneActivity extends BaseTitleActivity {
 	public void buttonClick(final String url) {
 		RequestParams params = new RequestParams();
 
-		if (url.equals("http://www.pocketcounsel.example:8060/AppCall/LawyerFinish")) {
+		if (url.equals(URLs.WAIT_PHONE_FINISH)) {
 			params.put("callbackGuid", callbackGuid);
 			params.put("lawyerMobile", appContext.user.getMobile());
-		} else if (url.equals("http://www.pocketcounsel.example:8060/AppCall/LawyerNotCall")) {
+		} else if (url.equals(URLs.WAIT_PHONE_NO_PHONE)) {
 			params.put("callbackGuid", callbackGuid);
 			params.put("lawyerMobile", appContext.user.getMobile());
 		}
@@ -152,7 +153,7 @@ public class WaitPhoneActivity extends BaseTitleActivity {
 					JSONObject jsonObject = JSONObject.parseObject(result);
 					int state = jsonObject.getIntValue("state");
 
-					if (url.equals("http://www.pocketcounsel.example:8060/AppCall/LawyerFinish")) {
+					if (url.equals(URLs.WAIT_PHONE_FINISH)) {
 						if (state == 0) {
 							Toast.makeText(WaitPhoneActivity.this, "呼叫失败！", Toast.LENGTH_SHORT).show();
 							finish();
@@ -162,14 +163,14 @@ public class WaitPhoneActivity extends BaseTitleActivity {
 							 */
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							Intent intent = new Intent(appContext, ConsultRecordDetailActivity.class);
-							map.put("url", "http://www.pocketcounsel.example:8060/UserExtLawyer/Evaluate?consultationId=" + consultation_id);
+							map.put("url", URLs.LAWYER_CONSULT_EVALUATE + consultation_id);
 							intent.putExtra("map", map);
 							startActivity(intent);
 							finish();
 						} else if (state == 2) {
 							finish();
 						}
-					} else if (url.equals("http://www.pocketcounsel.example:8060/AppCall/LawyerNotCall")) {
+					} else if (url.equals(URLs.WAIT_PHONE_NO_PHONE)) {
 						if (state == 0) {
 							finish();
 						} else if (state == 1) {

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.lanneVan.bean.User;
+import com.lanneVan.bean.URLs;
 import com.lanneVan.commons.JPushUtils;
 import com.lanneVan.commons.JsonParse;
 import com.lanneVan.commons.PrefUtils;
@@ -64,7 +65,7 @@ public class WorkActivity extends BaseTitleActivity{
 			tv_name.setText(appContext.user.getReal_name());
 			tv_phone.setText(appContext.user.getMobile());
 			my_info_phone.setText(appContext.user.getMobile());
-			ImageLoader.getInstance().displayImage("http://www.pocketcounsel.example:8060/UserExtLawyer/GetImgForPath?imgPath=" +
+			ImageLoader.getInstance().displayImage(URLs.PHOTO_URL +
 					appContext.user.getPhoto_path().replace('\\', '/'), iv_photo, options);
 			civ_photo.setImageResource(R.drawable.ic_launcher);
 		}else{
@@ -122,7 +123,7 @@ public class WorkActivity extends BaseTitleActivity{
 				params.put("id", appContext.user.getId());
 				params.put("status", "0");
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.post("http://www.pocketcounsel.example:8060/UserExtLawyer/EditLawyer", params, new TextHttpResponseHandler() {
+				client.post(URLs.EDIT, params, new TextHttpResponseHandler() {
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
