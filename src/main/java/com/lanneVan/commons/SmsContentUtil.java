@@ -7,8 +7,11 @@ import android.net.Uri;
 import android.os.Handler;
 import android.widget.EditText;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /***
- * 监听短信，把最新一条短信中的数字填入验证码输入框
+ * 监听短信，把最新一条短信中的验证码（4到8位数字）填入验证码输入框
  * 
  */
 public class SmsContentUtil extends ContentObserver {
@@ -32,9 +35,9 @@ public class SmsContentUtil extends ContentObserver {
 			return;
 		}
 		if (cursor.moveToFirst()) {
-			String code = cursor.getString(0).replaceAll("\\D", "");
-			if (code.length() > 0) {
-				et_validate.setText(code);
+			Matcher code = Pattern.compile("\\d{4,8}").matcher(cursor.getString(0));
+			if (code.find()) {
+				et_validate.setText(code.group());
 			}
 		}
 		cursor.close();
