@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -97,42 +93,6 @@ public class LoginRegisterTest extends AppTestCase {
 		waitFor(register("13912345678", "a", "a")::isFinishing);
 	}
 
-	/** The phone's SMS store, as the register screen's observer reads it. */
-	public static class SmsProvider extends ContentProvider {
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "body" });
-			cursor.addRow(new Object[] { "【律师端】验证码 482913，5分钟内有效" });
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void codeCountdownSurvivesLeavingAndSmsFillsTheCode() throws Exception {
 		ActivityController<RegisterActivity> first = Robolectric.buildActivity(RegisterActivity.class).setup();
@@ -149,7 +109,8 @@ public class LoginRegisterTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals((left - 1) + "秒", ((TextView) again.findViewById(R.id.tv_get_validate)).getText().toString());
 
-		Robolectric.setupContentProvider(SmsProvider.class, "sms");
+		CursorProvider.row("body", "【律师端】验证码 482913，5分钟内有效");
+		Robolectric.setupContentProvider(CursorProvider.class, "sms");
 		again.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("482913", ((EditText) again.findViewById(R.id.et_validate)).getText().toString());
