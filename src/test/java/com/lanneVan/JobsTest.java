@@ -131,6 +131,8 @@ public class JobsTest extends AppTestCase {
 		assertTrue(menu.isShown());
 		off.findViewById(R.id.tv_my_info).performClick();
 		assertEquals(MyInformationActivity.class.getName(), next(off));
+		off.findViewById(R.id.civ_photo).performClick();
+		assertEquals(MyInformationActivity.class.getName(), next(off));
 		off.findViewById(R.id.rl_info).performClick();
 		assertEquals(ConsultRecordActivity.class.getName(), next(off));
 		off.onKeyDown(KeyEvent.KEYCODE_BACK, null);
@@ -142,6 +144,8 @@ public class JobsTest extends AppTestCase {
 		waitFor(off::isFinishing);
 		assertEquals(0, AppContext.get().user.getStatus());
 		WorkAfterActivity on = open(shadowOf(off).getNextStartedActivity());
+		on.findViewById(R.id.civ_photo).performClick();
+		assertEquals(MyInformationActivity.class.getName(), next(on));
 		on.findViewById(R.id.btn_submit).performClick();
 		waitFor(on::isFinishing);
 		assertEquals(2, AppContext.get().user.getStatus());

@@ -74,7 +74,7 @@ public class WorkAfterActivity extends BaseTitleActivity{
 		btLeft.setOnClickListener(ocl);
 		tv_my_info.setOnClickListener(ocl);
 		btn_submit.setOnClickListener(ocl);
-		tv_my_info.setOnClickListener(ocl);
+		civ_photo.setOnClickListener(ocl);
 		rl_info.setOnClickListener(ocl);
 		tv_logout.setOnClickListener(ocl);
 	}
