@@ -3,12 +3,14 @@ package com.lanneVan.adapter;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
+import com.welrotia.lannevan.R;
+
 import java.util.List;
 
 /** 擅长领域列表，每行显示一条的文字 */
 public class AbilityAdapter extends ArrayAdapter<Object> {
 
 	public AbilityAdapter(Context context, List<Object> data) {
-		super(context, android.R.layout.simple_list_item_1, data);
+		super(context, R.layout.list_item, data);
 	}
 }
