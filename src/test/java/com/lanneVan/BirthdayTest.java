@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -41,12 +40,14 @@ public class BirthdayTest extends AppTestCase {
 	@Test
 	public void rightButtonReturnsTheTypedValue() throws Exception {
 		login("13800000001", "123456");
-		EditItemActivity item = Robolectric.buildActivity(EditItemActivity.class,
-				new Intent(AppContext.get(), EditItemActivity.class).putExtra("type", 1)).setup().get();
-		((TextView) item.findViewById(R.id.et_value)).setText("备注");
+		MyInformationActivity info = Robolectric.buildActivity(MyInformationActivity.class).setup().get();
+		info.findViewById(R.id.rl_birthday).performClick();
+		Intent started = shadowOf(info).getNextStartedActivityForResult().intent;
+		EditItemActivity item = Robolectric.buildActivity(EditItemActivity.class, started).setup().get();
+		((TextView) item.findViewById(R.id.et_value)).setText("1990-01-01");
 		item.findViewById(R.id.right).performClick();
 		assertTrue(item.isFinishing());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(item).getResultCode());
-		assertEquals("备注", shadowOf(item).getResultIntent().getStringExtra("value"));
+		shadowOf(info).receiveResult(started, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
+		assertEquals("1990-01-01", ((TextView) info.findViewById(R.id.tv_license_birthday)).getText().toString());
 	}
 }

@@ -44,6 +44,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -78,7 +79,13 @@ public class JobsTest extends AppTestCase {
 		assertEquals("合同纠纷", ability.getStringExtra("value"));
 		assertEquals("4", ability.getStringExtra("id"));
 		submitExpecting(licence, "请上传证书！");
+		CursorProvider.row(MediaStore.Images.Media.DATA, null);
 		Robolectric.setupContentProvider(CursorProvider.class, "media");
+		licence.findViewById(R.id.rl_upload).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent gallery = shadowOf(licence).getNextStartedActivityForResult().intent;
+		shadowOf(licence).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/6")));
+		submitExpecting(licence, "请上传证书！");
 		licence.findViewById(R.id.rl_upload).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent camera = shadowOf(licence).getNextStartedActivityForResult().intent;
@@ -90,6 +97,11 @@ public class JobsTest extends AppTestCase {
 		pick(licence, R.id.rl_address, 0, 1);
 		licence.findViewById(R.id.rl_sex).performClick();
 		assertEquals("女", text(licence, R.id.tv_license_sex));
+		AppContext.get().user.setId("0");
+		licence.findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> "没有这位律师".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(licence.isFinishing());
+		AppContext.get().user.setId("2");
 		licence.findViewById(R.id.btn_submit).performClick();
 		waitFor(licence::isFinishing);
 
@@ -162,9 +174,12 @@ public class JobsTest extends AppTestCase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		CursorProvider.row(MediaStore.Images.Media.DATA, null);
+		Robolectric.setupContentProvider(CursorProvider.class, "media");
+		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/6")));
+		assertEquals("无法读取该图片！", ShadowToast.getTextOfLatestToast());
 		File photo = picture(new File(info.getCacheDir(), "photo.png"));
 		CursorProvider.row(MediaStore.Images.Media.DATA, photo.getPath());
-		Robolectric.setupContentProvider(CursorProvider.class, "media");
 		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertTrue(((ImageView) info.findViewById(R.id.iv_my_photo)).getDrawable() instanceof BitmapDrawable);
 		pick(info, R.id.rl_ability, 1, 0);
@@ -177,6 +192,10 @@ public class JobsTest extends AppTestCase {
 		try (InputStream stored = new URL(URLs.PHOTO_URL + AppContext.get().user.getPhoto_path()).openStream()) {
 			assertEquals(photo.length(), stored.readAllBytes().length);
 		}
+		AppContext.get().user.setId("0");
+		info.findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> "没有这位律师".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("刑事辩护", text(info, R.id.tv_license_ability));
 	}
 
 	private static int rows(PullToRefreshListView list) {
@@ -199,8 +218,12 @@ public class JobsTest extends AppTestCase {
 	@Test
 	public void recordsPageAndOpenTheirPages() throws Exception {
 		login("13800000001", "123456");
+		server.stop();
 		ConsultRecordActivity records = Robolectric.buildActivity(ConsultRecordActivity.class).setup().get();
 		PullToRefreshListView list = (PullToRefreshListView) records.findViewById(R.id.lv_record);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		startServer();
+		pull(list, PullToRefreshBase.Mode.PULL_FROM_END);
 		waitFor(() -> list.getRefreshableView().getAdapter() != null);
 		assertEquals(10, rows(list));
 		pull(list, PullToRefreshBase.Mode.PULL_FROM_END);

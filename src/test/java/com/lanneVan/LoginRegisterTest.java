@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -101,7 +102,10 @@ public class LoginRegisterTest extends AppTestCase {
 		code.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertFalse(code.isEnabled());
+		first.get().sendBroadcast(new Intent("SMS_SUCCESS"));
+		shadowOf(Looper.getMainLooper()).idle();
 		first.pause().stop().destroy();
+		assertTrue(shadowOf(first.get().getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
 
 		RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		long left = AppContext.get().getFindRemainingTime();

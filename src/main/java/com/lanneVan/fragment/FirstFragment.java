@@ -134,6 +134,7 @@ public class FirstFragment extends BaseFragment {
 								intent.putExtra("id", id);
 								mActivity.setResult(Activity.RESULT_OK, intent);
 								mActivity.finish();
+								return;
 							}
 							FirstFragment firstFragment = new FirstFragment();
 							Bundle bundle = new Bundle();

@@ -78,6 +78,7 @@ public class AuditActivity extends BaseTitleActivity {
 									Header[] headers, String responseString,
 									Throwable throwable) {
 								System.out.println("*****"+responseString);
+								Toast.makeText(appContext, "网络异常！", Toast.LENGTH_SHORT).show();
 							}
 						});
 

@@ -108,6 +108,12 @@ public class ConsultRecordActivity extends BaseTitleActivity {
 	}
 
 	public void getData(final String type) {
+		if (type != null && data == null) {
+			// 首页还没有取到：下拉、上拉都重新取首页
+			lv_record.onRefreshComplete();
+			getData(null);
+			return;
+		}
 		RequestParams params = new RequestParams();
 		params.put("id", appContext.user.getId());
 		if (type != null) {

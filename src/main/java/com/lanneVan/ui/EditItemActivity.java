@@ -74,7 +74,7 @@ public class EditItemActivity extends BaseTitleActivity {
 			public void onClick(View v) {
 				String value = et_value.getText().toString();
 				intent.putExtra("value", value);
-				setResult(0, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});

@@ -149,6 +149,8 @@ public class EditLicenseActivity extends BaseTitleActivity {
 					edit();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(appContext, "请上传证书！", Toast.LENGTH_SHORT)
+							.show();
 				}
 				break;
 			}
@@ -203,6 +205,11 @@ public class EditLicenseActivity extends BaseTitleActivity {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
+						if (!JsonParse.parseResult(responseString)) {
+							Toast.makeText(appContext, JsonParse.parseErrorMsg(responseString),
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 						PrefUtils.saveUserInfo(responseString);
 						appContext.user = (User) JsonParse.parseBean(responseString,
 								User.class);
@@ -215,7 +222,8 @@ public class EditLicenseActivity extends BaseTitleActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-
+						Toast.makeText(appContext, "网络异常！", Toast.LENGTH_SHORT)
+								.show();
 					}
 				});
 
@@ -255,6 +263,11 @@ public class EditLicenseActivity extends BaseTitleActivity {
 			case SELECT_FROM_GALLERY:
 				Uri photo_uri = data.getData();
 				String photo_path = getRealPath(photo_uri);
+				if (photo_path == null) {
+					Toast.makeText(appContext, "无法读取该图片！", Toast.LENGTH_SHORT)
+							.show();
+					break;
+				}
 				tv_license_upload.setText(photo_path);
 				imageFile = new File(photo_path);
 				break;
@@ -303,10 +316,14 @@ public class EditLicenseActivity extends BaseTitleActivity {
 		ContentResolver cr = this.getContentResolver();
 		String[] proj = { MediaStore.Images.ImageColumns.DATA };
 		Cursor cursor = cr.query(contentUri, proj, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
 		cursor.moveToFirst();
 		String img_path = cursor.getString(column_index);
+		cursor.close();
 		return img_path;
 	}
 

@@ -125,6 +125,7 @@ public class LoginActivity extends BaseTitleActivity {
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				System.out.println("*****"+ responseString);
+				Toast.makeText(appContext, "网络异常！", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

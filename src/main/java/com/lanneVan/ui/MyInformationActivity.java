@@ -176,9 +176,13 @@ public class MyInformationActivity extends BaseTitleActivity {
 	ContentResolver cr = this.getContentResolver();
 	String[] proj = { MediaStore.Images.Media.DATA };
 	Cursor cursor = cr.query(uri, proj, null, null, null);
+	if (cursor == null) {
+	    return null;
+	}
 	int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	cursor.moveToFirst();
 	String img_path = cursor.getString(column_index);
+	cursor.close();
 	return img_path;
     }
 
@@ -196,6 +200,10 @@ public class MyInformationActivity extends BaseTitleActivity {
 	    case SELECT_FROM_GALLERY:
 		Uri uri = data.getData();
 		String imagePath = getRealPath(uri);
+		if (imagePath == null) {
+		    Toast.makeText(appContext, "无法读取该图片！", Toast.LENGTH_SHORT).show();
+		    break;
+		}
 		imageFile = new File(imagePath);
 		Bitmap bitmap = BitmapUtils.compressBitmap(imagePath, 100);
 		BitmapDrawable myDrawable = new BitmapDrawable(appContext.getResources(), bitmap);
@@ -238,6 +246,10 @@ public class MyInformationActivity extends BaseTitleActivity {
 	    @Override
 	    public void onSuccess(int statusCode, Header[] headers, String responseString) {
 		dismissLoadingDialog();
+		if (!JsonParse.parseResult(responseString)) {
+		    Toast.makeText(appContext, JsonParse.parseErrorMsg(responseString), Toast.LENGTH_SHORT).show();
+		    return;
+		}
 		PrefUtils.saveUserInfo(responseString);
 		appContext.user = (User) JsonParse.parseBean(responseString, User.class);
 		Toast.makeText(appContext, "上传成功！", Toast.LENGTH_SHORT).show();

@@ -37,10 +37,14 @@ public class RegisterActivity extends BaseTitleActivity {
     private TextView tv_validate, tv_fast_login;
     private CountDownTimer timer;
     private long time;
+    private SmsContentUtil sct;
 
     @Override
     public void fillData() {
-	SmsContentUtil sct = new SmsContentUtil(this, new Handler(), et_validate);
+	if (sct != null) {
+	    getContentResolver().unregisterContentObserver(sct);
+	}
+	sct = new SmsContentUtil(this, new Handler(), et_validate);
 	getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, sct);
     }
 
@@ -166,6 +170,7 @@ public class RegisterActivity extends BaseTitleActivity {
 
 	    @Override
 	    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		Toast.makeText(appContext, "网络异常！", Toast.LENGTH_SHORT).show();
 	    }
 	});
     }
@@ -207,6 +212,7 @@ public class RegisterActivity extends BaseTitleActivity {
 	    @Override
 	    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		System.out.println("*****" + responseString);
+		Toast.makeText(appContext, "网络异常！", Toast.LENGTH_SHORT).show();
 	    }
 	});
     }
@@ -234,6 +240,7 @@ public class RegisterActivity extends BaseTitleActivity {
     protected void onDestroy() {
 	super.onDestroy();
 	unregisterReceiver(myReceiver);// 注销广播
+	getContentResolver().unregisterContentObserver(sct);
 	if (timer != null) {
 	    timer.cancel();
 	}
