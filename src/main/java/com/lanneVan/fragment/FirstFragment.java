@@ -103,28 +103,28 @@ public class FirstFragment extends BaseFragment {
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
-						System.out.println("--arg2-" + arg2);
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
+						System.out.println("--responseString-" + responseString);
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						if (isClick == IS_CLICK_ZERO) {
 							if (type == 0) {
-								data = JsonParse.parseRows(arg2, Ability.class);
+								data = JsonParse.parseRows(responseString, Ability.class);
 								abilityAdapter = new AbilityAdapter(mActivity, data);
 								lv_edit.setAdapter(abilityAdapter);
 							} else if (type == 3) {
-								data = JsonParse.parseRows(arg2, Address.class);
+								data = JsonParse.parseRows(responseString, Address.class);
 								addressAdapter = new AddressAdapter(mActivity, data);
 								lv_edit.setAdapter(addressAdapter);
 							}
 						} else {
 							if (type == 0) {
-								data = JsonParse.parseRows(arg2, Ability.class);
+								data = JsonParse.parseRows(responseString, Ability.class);
 							} else if (type == 3) {
-								data = JsonParse.parseRows(arg2, Address.class);
+								data = JsonParse.parseRows(responseString, Address.class);
 							}
 							isClick = IS_CLICK_ZERO;
 							// no child entries: return the chosen item to the caller
@@ -138,7 +138,7 @@ public class FirstFragment extends BaseFragment {
 							}
 							FirstFragment firstFragment = new FirstFragment();
 							Bundle bundle = new Bundle();
-							bundle.putString("json", arg2);
+							bundle.putString("json", responseString);
 							if (type == 0) {
 								bundle.putInt("type", 0);
 							}
