@@ -141,9 +141,8 @@ public class ConsultRecordActivity extends BaseTitleActivity {
 						dismissLoadingDialog();
 						if (JsonParse.parseResult(responseString)) {
 							if (type == null) {
-								data = (ArrayList<Object>) JsonParse
-										.parseRows(responseString,
-												ConsultRecord.class);
+								data = JsonParse.parseRows(responseString,
+										ConsultRecord.class);
 								mAdapter = new ConsultRecordAdapter(appContext,
 										data);
 								lv_record.setAdapter(mAdapter);

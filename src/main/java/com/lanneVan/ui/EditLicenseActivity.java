@@ -278,7 +278,7 @@ public class EditLicenseActivity extends BaseTitleActivity {
 
 	private void pickPhoto() {
 		final CharSequence[] items = { "相册", "相机" };
-		AlertDialog dlg = new android.app.AlertDialog.Builder(this)
+		AlertDialog dlg = new AlertDialog.Builder(this)
 				.setTitle("选择图片来源")
 				.setItems(items, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int item) {
