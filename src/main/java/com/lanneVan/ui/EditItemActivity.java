@@ -32,7 +32,7 @@ public class EditItemActivity extends BaseTitleActivity {
 	@Override
 	public void fillData() {
 		int type = intent.getIntExtra("type", 0);
-		FirstFragment ff = new FirstFragment();
+		FirstFragment ff;
 		Bundle bundle;
 		switch (type) {
 		case 1:

@@ -207,7 +207,6 @@ public class MyInformationActivity extends BaseTitleActivity {
 		imageFile = new File(imagePath);
 		Bitmap bitmap = BitmapUtils.compressBitmap(imagePath, 100);
 		BitmapDrawable myDrawable = new BitmapDrawable(appContext.getResources(), bitmap);
-		BitmapUtils.compressBitmap(imagePath, 100);
 		iv_my_photo.setImageDrawable(myDrawable);
 		break;
 	    case IMAGE_TAKE_RESULT:
